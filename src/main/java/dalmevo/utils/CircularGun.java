@@ -12,6 +12,8 @@ import robocode.util.Utils;
  */
 public class CircularGun extends VirtualGun {
     public double oldEnemyHeading;
+    // The enemy record is shared and overwritten by each scan, so the gun keeps the last heading.
+    double lastEnemyHeading;
 
     public CircularGun(AdvancedRobot r, Enemy e, Color col) {
         this.r = r;
@@ -81,10 +83,11 @@ public class CircularGun extends VirtualGun {
         // On the first scan the old heading is set to the new one, so the first predicted turn is
         // zero.
         if (this.e != null) {
-            this.oldEnemyHeading = this.e.heading;
+            this.oldEnemyHeading = this.lastEnemyHeading;
         } else {
             this.oldEnemyHeading = e.heading;
         }
+        this.lastEnemyHeading = e.heading;
         this.e = e;
         // Hit means within 25 of the enemy centre; a bullet off the field counts as a miss.
         for (int i = 0; i < vBullets.size(); i++) {
