@@ -281,6 +281,8 @@ public class Exterminans2oo8 extends AdvancedRobot {
 
         //Update and run virtual guns
         for(VirtualGun g : vGuns) {
+            // A real shot takes a turn, in which onRobotDeath may clear the enemy.
+            if(enemy == null) break;
             g.updateEnemy(enemy);
             g.run();
         }

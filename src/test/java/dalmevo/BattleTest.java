@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,7 +52,8 @@ public class BattleTest {
             IRobotSnapshot me = robots[0], enemy = robots[1];
             out.append(me.getOutputStreamSnapshot());
             List<Integer> round = colors.get(colors.size() - 1);
-            if (round.isEmpty() || round.get(round.size() - 1) != me.getBodyColor()) round.add(me.getBodyColor());
+            int color = me.getBodyColor() & 0xffffff;
+            if (round.isEmpty() || round.get(round.size() - 1) != color) round.add(color);
             if (!me.getState().isAlive() || !enemy.getState().isAlive()) return;
             turns++;
             double bearing = Math.atan2(enemy.getX() - me.getX(), enemy.getY() - me.getY());
@@ -89,7 +91,7 @@ public class BattleTest {
         engine = new RobocodeEngine(new File("target"));
         duck = fight(5, "sample.SittingDuck");
         spin = fight(10, "sample.SpinBot");
-        melee = fight(2, "sample.SpinBot,sample.Walls,sample.Crazy,sample.Fire");
+        melee = fight(5, "sample.SpinBot,sample.Walls,sample.Crazy,sample.Fire");
     }
 
     @AfterClass
@@ -123,19 +125,18 @@ public class BattleTest {
     public void colourChangesAtEachRoundStartAndOnHits() {
         int changes = 0;
         for (List<Integer> round : spin.colors) {
-            assertTrue(MEDIUM.subList(0, 8).contains(round.get(0) & 0xffffff));
+            assertTrue(MEDIUM.subList(0, 8).contains(round.get(0)));
             changes += round.size() - 1;
         }
-        // Nine colours a round come from victory dances; the rest are hits.
+        // At most nine colours a round come from victory dances; the rest are hits.
         assertTrue(changes > 9 * spin.results.getFirsts());
     }
 
     @Test
     public void victoryDanceShowsEveryColourSetThenTheStatistics() {
         for (List<Integer> round : duck.colors) {
-            List<Integer> dance = new ArrayList<>();
-            for (int c : round.subList(round.size() - 9, round.size())) dance.add(c & 0xffffff);
-            assertEquals(MEDIUM, dance);
+            // The robot may hit a wall after its dance and take another colour.
+            assertTrue(Collections.indexOfSubList(round, MEDIUM) >= 0);
         }
         assertEquals(5, duck.out.toString().split("Gun statistics:").length - 1);
         // Each round ends in a win or a death, and both print the statistics.
@@ -144,9 +145,9 @@ public class BattleTest {
 
     @Test
     public void meleeRunsToItsResultsWithoutErrors() {
-        assertEquals(2, melee.colors.size());
+        assertEquals(5, melee.colors.size());
         assertTrue(melee.results.getRank() >= 1);
-        assertEquals(2, melee.out.toString().split("Gun statistics:").length - 1);
+        assertEquals(5, melee.out.toString().split("Gun statistics:").length - 1);
         assertFalse(melee.out.toString(), melee.out.toString().contains("Exception"));
     }
 }
