@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -30,8 +30,7 @@ import robocode.util.Utils;
 /** Real battles through Robocode's engine on target/robots, read from its events. */
 public class BattleTest {
     static final String ME = "dalmevo.Exterminans2oo8*";
-    static final List<Integer> MEDIUM = Arrays.asList(0xedd400, 0xf57900, 0xc17d11, 0x73d216, 0x3465a4,
-            0x75507b, 0xcc0000, 0xd3d7cf, 0x555753);
+    static final List<Integer> MEDIUM = new ArrayList<>();
     static RobocodeEngine engine;
     static Battle duck, spin, melee;
 
@@ -75,6 +74,11 @@ public class BattleTest {
             while (m.find()) hits += Integer.parseInt(m.group(1));
             return hits;
         }
+
+        /** How many times the robot printed its gun statistics. */
+        int statistics() {
+            return out.toString().split("Gun statistics:").length - 1;
+        }
     }
 
     static Battle fight(int rounds, String robots) {
@@ -88,6 +92,7 @@ public class BattleTest {
 
     @BeforeClass
     public static void fightAll() {
+        for (Color c : new Exterminans2oo8().mediumColors) MEDIUM.add(c.getRGB() & 0xffffff);
         engine = new RobocodeEngine(new File("target"));
         duck = fight(5, "sample.SittingDuck");
         spin = fight(10, "sample.SpinBot");
@@ -138,16 +143,16 @@ public class BattleTest {
             // The robot may hit a wall after its dance and take another colour.
             assertTrue(Collections.indexOfSubList(round, MEDIUM) >= 0);
         }
-        assertEquals(5, duck.out.toString().split("Gun statistics:").length - 1);
+        assertEquals(5, duck.statistics());
         // Each round ends in a win or a death, and both print the statistics.
-        assertEquals(10, spin.out.toString().split("Gun statistics:").length - 1);
+        assertEquals(10, spin.statistics());
     }
 
     @Test
     public void meleeRunsToItsResultsWithoutErrors() {
         assertEquals(5, melee.colors.size());
         assertTrue(melee.results.getRank() >= 1);
-        assertEquals(5, melee.out.toString().split("Gun statistics:").length - 1);
+        assertEquals(5, melee.statistics());
         assertFalse(melee.out.toString(), melee.out.toString().contains("Exception"));
     }
 }
