@@ -142,7 +142,7 @@ public class Exterminans2oo8 extends AdvancedRobot {
         f[1] = this.getY();
 
         double d1;
-        for(int i = 0; i < forces.size(); i++) {
+        for(int i = forces.size() - 1; i >= 0; i--) {
             GForce tF = forces.get(i);
             // Only flee forces expire, and only once the robot is outside the radius equal to the
             // force's magnitude.

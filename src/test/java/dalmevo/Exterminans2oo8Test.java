@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,8 +17,10 @@ import java.util.List;
 
 import org.junit.Test;
 
+import dalmevo.utils.AverageLinearGun;
 import dalmevo.utils.Enemy;
 import dalmevo.utils.GForce;
+import dalmevo.utils.VirtualGun;
 import robocode.RobotDeathEvent;
 import robocode.SkippedTurnEvent;
 
@@ -31,6 +34,10 @@ public class Exterminans2oo8Test {
         public double getX() { return 400; }
         public double getY() { return 300; }
         public double getEnergy() { return energy; }
+        public double getHeadingRadians() { return 0; }
+        public double getBattleFieldWidth() { return 800; }
+        public double getBattleFieldHeight() { return 600; }
+        public double getGunCoolingRate() { return 0.1; }
         public void fire(double power) { shots.add(power); }
     }
 
@@ -80,6 +87,24 @@ public class Exterminans2oo8Test {
         assertEquals(370, target[0], 1e-9);
         assertEquals(255, target[1], 1e-9);
         assertEquals(2, bot.forces.size());
+    }
+
+    @Test
+    public void averageLinearGunAveragesHeadingsAcrossNorth() throws Exception {
+        Enemy enemy = new Enemy("sample.Walls");
+        enemy.x = 500;
+        enemy.y = 300;
+        enemy.velocity = 8;
+        VirtualGun gun = new AverageLinearGun(new Bot(), enemy, Color.RED);
+        for (double heading : new double[] {0.1, 2 * Math.PI - 0.1}) {
+            enemy.heading = heading;
+            gun.updateEnemy(enemy);
+        }
+        gun.run();
+        Field aim = VirtualGun.class.getDeclaredField("heading");
+        aim.setAccessible(true);
+        // The enemy east of the robot runs north, so the gun aims north of east.
+        assertTrue(aim.getDouble(gun) > 0 && aim.getDouble(gun) < Math.PI / 2);
     }
 
     @Test

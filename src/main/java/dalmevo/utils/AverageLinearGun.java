@@ -35,17 +35,19 @@ public class AverageLinearGun extends VirtualGun {
             bullet.fly();
         }
 
-        double sumDirections = 0, avgDirection, sumVelocities = 0, avgVelocity;
+        double sumSines = 0, sumCosines = 0, avgDirection, sumVelocities = 0, avgVelocity;
+        // Headings are averaged as unit vectors, so 0.1 and 2*pi - 0.1 give north, not pi.
         for (double direction : directions) {
-            sumDirections += direction;
+            sumSines += Math.sin(direction);
+            sumCosines += Math.cos(direction);
         }
-        // With no scans the lists are empty and both averages are 0/0 = NaN, which spreads into
-        // the aim.
-        avgDirection = sumDirections / directions.size();
+        avgDirection = Math.atan2(sumSines, sumCosines);
 
         for (double velocity : velocities) {
             sumVelocities += velocity;
         }
+        // With no scans the lists are empty; the velocity average is then 0/0 = NaN, which spreads
+        // into the aim.
         avgVelocity = sumVelocities / velocities.size();
 
         double power = Math.min(3, r.getEnergy());
