@@ -53,21 +53,16 @@ public class AverageLinearGun extends VirtualGun {
         double power = Math.min(3, r.getEnergy());
         double x = r.getX(),
                 y = r.getY(),
-                absBearing = r.getHeadingRadians() + e.bearing,
-                enemyX = e.x,
-                enemyY = e.y,
-                dir = avgDirection,
-                vel = avgVelocity,
                 ticks = 0,
                 battleFieldHeight = r.getBattleFieldHeight(),
                 battleFieldWidth = r.getBattleFieldWidth();
-        double predX = enemyX, predY = enemyY;
+        double predX = e.x, predY = e.y;
 
         // Steps one tick at a time until a bullet at 20 - 3*power per tick could reach the
         // predicted point; power 3 gives 11 per tick.
         while (++ticks * (20 - 3 * power) < Point2D.Double.distance(x, y, predX, predY)) {
-            predX += Math.sin(dir) * vel;
-            predY += Math.cos(dir) * vel;
+            predX += Math.sin(avgDirection) * avgVelocity;
+            predY += Math.cos(avgDirection) * avgVelocity;
 
             // A robot cannot pass within 18 of a wall, so the prediction is clamped there and the
             // search stops.

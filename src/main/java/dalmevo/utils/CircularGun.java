@@ -36,16 +36,13 @@ public class CircularGun extends VirtualGun {
         double power = Math.min(3, r.getEnergy());
         double x = r.getX(),
                 y = r.getY(),
-                absBearing = r.getHeadingRadians() + e.bearing,
-                enemyX = e.x,
-                enemyY = e.y,
                 enemyHeading = e.heading,
                 headingChange = enemyHeading - this.oldEnemyHeading,
                 velocity = e.velocity,
                 ticks = 0,
                 battleFieldHeight = r.getBattleFieldHeight(),
                 battleFieldWidth = r.getBattleFieldWidth();
-        double predX = enemyX, predY = enemyY;
+        double predX = e.x, predY = e.y;
 
         while (++ticks * (20 - 3 * power) < Point2D.Double.distance(x, y, predX, predY)) {
             predX += Math.sin(enemyHeading) * velocity;

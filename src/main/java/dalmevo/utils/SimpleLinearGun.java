@@ -32,15 +32,12 @@ public class SimpleLinearGun extends VirtualGun {
         double power = Math.min(3, r.getEnergy());
         double x = r.getX(),
                 y = r.getY(),
-                absBearing = r.getHeadingRadians() + e.bearing,
-                enemyX = e.x,
-                enemyY = e.y,
                 enemyHeading = e.heading,
                 velocity = e.velocity,
                 ticks = 0,
                 battleFieldHeight = r.getBattleFieldHeight(),
                 battleFieldWidth = r.getBattleFieldWidth();
-        double predX = enemyX, predY = enemyY;
+        double predX = e.x, predY = e.y;
 
         // Stops at the first tick a bullet of this power, at 20 - 3*power per tick, could cover
         // the distance to the predicted point.
