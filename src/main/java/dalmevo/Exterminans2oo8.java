@@ -141,7 +141,6 @@ public class Exterminans2oo8 extends AdvancedRobot {
         f[0] = this.getX();
         f[1] = this.getY();
 
-        double d1;
         for(int i = forces.size() - 1; i >= 0; i--) {
             GForce tF = forces.get(i);
             // Only flee forces expire, and only once the robot is outside the radius equal to the
@@ -156,15 +155,15 @@ public class Exterminans2oo8 extends AdvancedRobot {
         // it away. Example: a wall point 100 to the left with f 30 moves the target 30 to the left
         // of the robot.
         for(GForce tF : forces) {
-            d1 = this.getX() - tF.x;
-            double d2 = this.getY() - tF.y;
+            double dx = this.getX() - tF.x;
+            double dy = this.getY() - tF.y;
             // A force lying exactly on the robot gives a distance of 0, and the division then
             // yields NaN coordinates.
-            double distance = Math.sqrt(d1 * d1 + d2 * d2);
-            d1 /= distance;
-            d2 /= distance;
-            f[0] -= d1 * tF.f;
-            f[1] -= d2 * tF.f;
+            double distance = Math.sqrt(dx * dx + dy * dy);
+            dx /= distance;
+            dy /= distance;
+            f[0] -= dx * tF.f;
+            f[1] -= dy * tF.f;
         }
         return f;
     }
@@ -200,10 +199,8 @@ public class Exterminans2oo8 extends AdvancedRobot {
         if(enemy == null) enemy = new Enemy(e.getName());
         // Absolute bearing is heading plus relative bearing, in degrees. Sine gives the x offset
         // and cosine gives the y offset, matching the compass convention.
-        double x = this.getX() + Math.sin(Math.toRadians((this.getHeading() + e.getBearing()) % 360)) * e.getDistance();
-        double y = this.getY() + Math.cos(Math.toRadians((this.getHeading() + e.getBearing()) % 360)) * e.getDistance();
-        enemy.x = x;
-        enemy.y = y;
+        enemy.x = this.getX() + Math.sin(Math.toRadians((this.getHeading() + e.getBearing()) % 360)) * e.getDistance();
+        enemy.y = this.getY() + Math.cos(Math.toRadians((this.getHeading() + e.getBearing()) % 360)) * e.getDistance();
 
         enemy.energy = e.getEnergy();
         enemy.velocity = e.getVelocity();
@@ -275,7 +272,7 @@ public class Exterminans2oo8 extends AdvancedRobot {
         //Update our enemy
         this.updateEnemy(e);
 
-        //Update robot's d'gravity force
+        //Update robot's anti-gravity force
         this.setRobotForce();
 
 
