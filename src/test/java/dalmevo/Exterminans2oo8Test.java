@@ -34,7 +34,6 @@ public class Exterminans2oo8Test {
         public double getX() { return 400; }
         public double getY() { return 300; }
         public double getEnergy() { return energy; }
-        public double getHeadingRadians() { return 0; }
         public double getBattleFieldWidth() { return 800; }
         public double getBattleFieldHeight() { return 600; }
         public double getGunCoolingRate() { return 0.1; }
